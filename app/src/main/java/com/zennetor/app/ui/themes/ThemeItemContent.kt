@@ -1,0 +1,39 @@
+/*
+ * Renders the lazy-list row for the theme at an index by working out its lock, selection and
+ * unlock-progress state and passing these to ThemeCard. Only locked themes look up a
+ * ThemeProgression hint.
+ */
+package com.zennetor.app.ui.themes
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.zennetor.app.domain.model.Theme
+import com.zennetor.app.domain.model.ThemeProgression
+
+internal class ThemeItemContent(
+    private val items: List<Theme>,
+    private val unlockedIds: Set<String>,
+    private val currentThemeId: String?,
+    private val onSelect: (Theme) -> Unit,
+    private val stats: State<com.zennetor.app.domain.model.PlayerStats>,
+    private val bests: State<com.zennetor.app.domain.model.BestScores>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val theme = items[index]
+        // Default-unlocked themes count as unlocked even when their id is absent from unlockedIds.
+        val unlocked = theme.unlockedByDefault || theme.id in unlockedIds
+        val selected = currentThemeId == theme.id
+        val hint = if (unlocked) null else ThemeProgression.forTheme(theme.id)
+        val req      = hint?.description
+        // Zero when there is no hint or no current function; toInt truncates, so 2.9 shows as 2.
+        val progCur  = hint?.current?.let { it(stats.value, bests.value) }?.toInt() ?: 0
+        val progTot  = hint?.target ?: 0
+
+        ThemeCard(theme, unlocked, selected, req, progCur, progTot) {
+            // Taps on locked cards are ignored.
+            if (unlocked) onSelect(theme)
+        }
+    }
+}

@@ -1,6 +1,0 @@
-/*
- * Content-type function that ignores its argument and always returns null.
- */
-package com.zennetor.app.ui.themes
-
-private object NoThemeContentType : (Any?) -> Nothing? { override fun invoke(c: Any?): Nothing? = null }
