@@ -5,6 +5,6 @@ package com.zennetor.app.ui.themes
 
 import com.zennetor.app.domain.model.Theme
 
-internal object ThemeIdSelector : (Theme) -> Any? {
-    override fun invoke(t: Theme): Any? = t.id
+internal object ThemeIdSelector : (Theme) -> Any {
+    override fun invoke(t: Theme): Any = t.id
 }

@@ -6,8 +6,8 @@ package com.zennetor.app.ui.themes
 import com.zennetor.app.domain.model.Theme
 
 internal class ThemeKeyAt(
-    private val key: (Theme) -> Any?,
+    private val key: (Theme) -> Any,
     private val items: List<Theme>
-) : (Int) -> Any? {
-    override fun invoke(i: Int): Any? = key(items[i])
+) : (Int) -> Any {
+    override fun invoke(i: Int): Any = key(items[i])
 }
