@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import java.time.Duration
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,14 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     val app: ZenneTorApp get() = ZenneTorApp.instance
+
+    /**
+     * safePopBackStack keeps its last back press in a top-level field that outlives the test, while
+     * Robolectric restarts SystemClock for each test: a press from an earlier test would block ours.
+     */
+    @Before fun forgetEarlierBackPresses() =
+        Class.forName("com.zennetor.app.MainActivityKtKt").getDeclaredField("lastPopMs")
+            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
     /** The menu loop runs on its own threads: stop it so that it does not play into the next test. */
     @After fun stopMusic() = app.sound.stopMenuLoop()
