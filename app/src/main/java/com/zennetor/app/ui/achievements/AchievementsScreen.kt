@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import com.zennetor.app.domain.model.Achievement
 import com.zennetor.app.ui.components.NeonBackground
 import com.zennetor.app.ui.components.ScreenHeader
+import com.zennetor.app.ui.components.SectionLabel
 
 @Composable
 fun AchievementsScreen(
@@ -82,20 +83,6 @@ fun AchievementsScreen(
             }
         }
     }
-}
-
-@Composable
-private fun SectionLabel(text: String) {
-    Text(
-        text = text,
-        color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.6f),
-        fontSize = 12.sp,
-        fontWeight = FontWeight.Bold,
-        letterSpacing = 3.sp,
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(start = 4.dp, top = 8.dp),
-    )
 }
 
 @Composable

@@ -1,5 +1,6 @@
 /*
- * The top row of the menu's secondary screens: a back box and the screen's title.
+ * The top row of the menu's secondary screens, a back box and the screen's title, and the small
+ * label over a section of their lists.
  */
 package com.zennetor.app.ui.components
 
@@ -61,4 +62,18 @@ fun ScreenHeader(title: String, onBack: () -> Unit) {
             letterSpacing = 4.sp,
         )
     }
+}
+
+@Composable
+fun SectionLabel(text: String) {
+    Text(
+        text = text,
+        color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.6f),
+        fontSize = 12.sp,
+        fontWeight = FontWeight.Bold,
+        letterSpacing = 3.sp,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 4.dp, top = 8.dp),
+    )
 }

@@ -41,6 +41,7 @@ import com.zennetor.app.domain.model.ControlMode
 import com.zennetor.app.domain.model.DarkMode
 import com.zennetor.app.ui.components.NeonBackground
 import com.zennetor.app.ui.components.ScreenHeader
+import com.zennetor.app.ui.components.SectionLabel
 
 @Composable
 fun OptionsScreen(
@@ -86,20 +87,6 @@ fun OptionsScreen(
             }
         }
     }
-}
-
-@Composable
-private fun SectionLabel(text: String) {
-    Text(
-        text = text,
-        color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.6f),
-        fontSize = 12.sp,
-        fontWeight = FontWeight.Bold,
-        letterSpacing = 3.sp,
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(start = 4.dp, top = 8.dp),
-    )
 }
 
 /**
