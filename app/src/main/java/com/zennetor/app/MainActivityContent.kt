@@ -2,7 +2,7 @@
  * Builds the root Compose tree. It collects each preference flow from the application's repository
  * as state, turns the stored id into a theme, keeps the sound and haptic controllers in step with
  * their toggles, and hosts a navigation graph of six string routes that starts at "menu". Each
- * route's screen function receives the collected values and the shared nav controller, so a change
+ * route's screen receives the collected states and the shared nav controller, so a change
  * to a preference recomposes whichever screen is showing.
  */
 package com.zennetor.app

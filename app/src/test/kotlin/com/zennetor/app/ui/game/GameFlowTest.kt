@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.lifecycle.Lifecycle
 import com.zennetor.app.AppTest
 import com.zennetor.app.advanceClock
 import com.zennetor.app.data.PreferencesRepository.GameResult
@@ -62,7 +63,7 @@ class GameFlowTest : AppTest() {
     }
 
     @Test
-    fun pauseStopsTheGameAndReprendreResumesIt() {
+    fun pauseStopsTheGameReprendreResumesItAndGoingToBackgroundPausesIt() {
         play()
         rule.onNodeWithContentDescription("Pause").performClick()
         rule.waitForText("PAUSE")
@@ -74,6 +75,9 @@ class GameFlowTest : AppTest() {
         assertFalse(shows("PAUSE"))
         advanceClock(1800)
         rule.waitForText("0:01")
+        // Paused by the background, the game stays paused when the activity comes back.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        rule.waitForText("PAUSE")
     }
 
     @Test
