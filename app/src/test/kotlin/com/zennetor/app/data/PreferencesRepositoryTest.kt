@@ -50,7 +50,8 @@ class PreferencesRepositoryTest {
         for ((score, diff) in listOf(50 to Difficulty.Easy, 30 to Difficulty.Easy, 80 to Difficulty.Hard, 70 to Difficulty.Easy)) {
             prefs.submitScore(score, diff)
         }
-        val stats = prefs.updateStats(GameResult(90, Difficulty.Easy, 1, 4, 0, 0, 0)).let { prefs.updateStats(GameResult(40, Difficulty.Easy, 1, 9, 0, 0, 0)) }
+        prefs.updateStats(GameResult(90, Difficulty.Easy, 1, 4, 0, 0, 0))
+        prefs.updateStats(GameResult(40, Difficulty.Easy, 1, 9, 0, 0, 0))
         assertEquals(mapOf(Difficulty.Easy to 70, Difficulty.Normal to 0, Difficulty.Hard to 80), prefs.bestByDifficulty.first())
         val scores = prefs.highScores.first()
         assertEquals(listOf(80, 70, 50, 30), scores.map { it.score })
