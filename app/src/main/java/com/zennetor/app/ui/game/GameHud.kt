@@ -66,7 +66,7 @@ fun GameHud(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 HudStat("SCORE", score.toString(), accentColor)
-                HudStat("VIES", "❤".repeat(lives.coerceAtLeast(0)), accentColor)
+                HudStat("VIES", "❤".repeat(lives), accentColor)
                 HudStat("MEILLEUR", bestScore.toString(), accentColor)
                 HudStat("TEMPS", time, accentColor)
             }
