@@ -24,6 +24,7 @@ import com.zennetor.app.domain.model.DarkMode
 import com.zennetor.app.domain.model.Difficulty
 import com.zennetor.app.domain.model.Theme
 import com.zennetor.app.util.AppLogger
+import kotlinx.coroutines.flow.first
 
 internal class MainActivityContent(
     private val app: ZenneTorApp,
@@ -49,12 +50,12 @@ internal class MainActivityContent(
         }
 
         // The effect runs on first composition with the initial true values and runs again
-        // whenever either toggle changes. So the menu loop can start before a stored "sound off"
-        // arrives and stops it.
+        // whenever either toggle changes. The menu loop starts only once the stored sound flag
+        // also reads on, so a stored "sound off" never lets it play.
         LaunchedEffect(soundEnabled.value, hapticEnabled.value) {
             AppLogger.info("Compose", "Settings changed: sound=${soundEnabled.value} haptic=${hapticEnabled.value}")
             syncAudioHaptics(app, soundEnabled, hapticEnabled)
-            if (soundEnabled.value) {
+            if (soundEnabled.value && app.prefs.soundEnabled.first()) {
                 app.sound.playMenuLoop()
             } else {
                 app.sound.stopMenuLoop()

@@ -386,8 +386,8 @@ class GameViewModel(
                     "achievements=${newAchList.size} themes=${newThemes.size}")
 
                 withContext(Dispatchers.Main) {
-                    // Best-score fields only apply if no restart happened since the game ended.
-                    // Banners are appended either way.
+                    // The new-best flag only applies if no restart happened since the game ended.
+                    // The best score and banners are updated either way.
                     if (gameGeneration == gen) {
                         uiState = uiState.copy(
                             isNewHighScore = isNewBest,
@@ -397,6 +397,7 @@ class GameViewModel(
                     } else {
                         // New game started — still show the unlock banners
                         uiState = uiState.copy(
+                            bestScore = uiState.bestScore.coerceAtLeast(score),
                             pendingUnlocks = uiState.pendingUnlocks + banners
                         )
                     }

@@ -82,6 +82,9 @@ class GameFlowTest : AppTest() {
 
     @Test
     fun gameOverShowsItsOverlaySharesTheScoreAndRejouerRestarts() {
+        // The difficulty picked in the menu is the one the game runs and shares.
+        rule.waitForText("Hardcore")
+        rule.onNodeWithText("Hardcore").performClick()
         play()
         advanceClock(8000)
         rule.waitForText("OVER")
@@ -93,7 +96,7 @@ class GameFlowTest : AppTest() {
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("0 points sur ZenneTor (Facile)"))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("0 points sur ZenneTor (Hardcore)"))
 
         rule.onNodeWithText("REJOUER").performClick()
         rule.waitForIdle()
