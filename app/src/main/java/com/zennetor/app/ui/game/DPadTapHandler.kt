@@ -1,10 +1,12 @@
 package com.zennetor.app.ui.game
 
+import androidx.compose.ui.geometry.Offset
+
 private class DPadTapHandler(
     private val onClick: () -> Unit
-) : (androidx.compose.ui.geometry.Offset) -> Unit {
+) : (Offset) -> Unit {
     /**
      * The tap position is ignored, so every tap fires onClick regardless of where it lands.
      */
-    override fun invoke(it: androidx.compose.ui.geometry.Offset) = onClick()
+    override fun invoke(position: Offset) = onClick()
 }

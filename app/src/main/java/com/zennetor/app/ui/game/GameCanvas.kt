@@ -20,6 +20,9 @@ import com.zennetor.app.domain.model.GridPos
 import com.zennetor.app.domain.model.Particle
 import com.zennetor.app.domain.model.Theme
 import kotlin.math.PI
+import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Renders the board, food, particles and snake.
@@ -35,8 +38,8 @@ fun GameCanvas(
     modifier: Modifier = Modifier,
 ) {
     // Scratch geometry reused every frame to avoid allocation. remember keys them to the composition.
-    val ribbonPath = remember { androidx.compose.ui.graphics.Path() }
-    val starPath = remember { androidx.compose.ui.graphics.Path() }
+    val ribbonPath = remember { Path() }
+    val starPath = remember { Path() }
 
     Box(modifier = modifier.fillMaxSize().background(Color.Transparent), contentAlignment = Alignment.TopStart) {
         Canvas(modifier = Modifier.fillMaxSize()) {
@@ -147,7 +150,7 @@ private fun DrawScope.drawFood(food: Food, cellPx: Float, ox: Float, oy: Float, 
     val cy = oy + food.pos.y * cellPx + cellPx / 2f
     val baseR = cellPx * 0.32f
     // Smooth pulse 0.85..1.0 using the frame ticker.
-    val pulse = 0.85f + 0.15f * (0.5f + 0.5f * kotlin.math.sin(t * 4f))
+    val pulse = 0.85f + 0.15f * (0.5f + 0.5f * sin(t * 4f))
     val r = baseR * pulse
 
     val glow: Color
@@ -209,7 +212,7 @@ private fun DrawScope.drawSnake(
     oy: Float,
     theme: Theme,
     t: Float,
-    ribbonPath: androidx.compose.ui.graphics.Path,
+    ribbonPath: Path,
 ) {
     if (body.isEmpty()) return
     val n = body.size
@@ -251,8 +254,8 @@ private fun DrawScope.drawSnake(
             ribbonPath.moveTo(cx, cy)
             first = false
         } else {
-            val dx = kotlin.math.abs(cx - prevX)
-            val dy = kotlin.math.abs(cy - prevY)
+            val dx = abs(cx - prevX)
+            val dy = abs(cy - prevY)
             // Either axis jumping more than 1.5 cells ends the segment without a connecting line;
             // with cellPx = 20, a step of 30px or less joins, while a wrap across a 20-column
             // board (about 380px) starts a new sub-path.
@@ -287,7 +290,7 @@ private fun DrawScope.drawSnake(
     val hy = oy + head.y * cellPx + cellPx / 2f
     // Pulse swings 0.92..1.0 at angular rate 5 per unit of t, slightly faster and subtler than the
     // food pulse.
-    val headPulse = 0.92f + 0.08f * (0.5f + 0.5f * kotlin.math.sin(t * 5f))
+    val headPulse = 0.92f + 0.08f * (0.5f + 0.5f * sin(t * 5f))
     drawCircle(color = theme.snakeHead, radius = cellPx * 0.48f * headPulse, center = Offset(hx, hy))
     drawCircle(
         color = Color.White.copy(alpha = 0.85f),
@@ -303,7 +306,7 @@ private fun DrawScope.drawSnake(
 }
 
 /** Draws a single particle according to its [Particle.shape]. */
-private fun DrawScope.drawParticle(p: Particle, starPath: androidx.compose.ui.graphics.Path) {
+private fun DrawScope.drawParticle(p: Particle, starPath: Path) {
     val a = p.alpha
     // Fully faded particles are skipped instead of issuing a transparent draw.
     if (a <= 0f) return
@@ -343,7 +346,7 @@ private fun DrawScope.drawStar(
     innerR: Float,
     rotationDeg: Float,
     color: Color,
-    path: androidx.compose.ui.graphics.Path,
+    path: Path,
 ) {
     path.rewind()
     // Particle rotation is in degrees while cos and sin expect radians.
@@ -355,8 +358,8 @@ private fun DrawScope.drawStar(
         // Vertices alternate outer and inner radius every PI/5 radians, giving ten points for five
         // spikes.
         val ang = rot + j * (PI.toFloat() / points)
-        val px = cx + kotlin.math.cos(ang) * r
-        val py = cy + kotlin.math.sin(ang) * r
+        val px = cx + cos(ang) * r
+        val py = cy + sin(ang) * r
         if (j == 0) path.moveTo(px, py) else path.lineTo(px, py)
     }
     path.close()

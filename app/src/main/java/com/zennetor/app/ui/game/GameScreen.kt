@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.WindowInsets
@@ -30,6 +32,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -47,6 +50,8 @@ import com.zennetor.app.domain.model.Difficulty
 import com.zennetor.app.domain.model.Direction
 import com.zennetor.app.domain.model.Theme
 import com.zennetor.app.util.AppLogger
+import kotlin.math.abs
+import kotlinx.coroutines.delay
 
 /**
  * Composable root for the in-progress game screen.
@@ -148,8 +153,8 @@ fun GameScreen(
                                     change.consume()
                                     dragDx += dragAmount.x
                                     dragDy += dragAmount.y
-                                    val absX = kotlin.math.abs(dragDx)
-                                    val absY = kotlin.math.abs(dragDy)
+                                    val absX = abs(dragDx)
+                                    val absY = abs(dragDy)
                                     when {
                                         // Only the dominant axis decides the direction, and a tie
                                         // (absX == absY) counts as vertical. Example: a drag of
@@ -190,7 +195,7 @@ fun GameScreen(
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.navigationBars)
                     .padding(top = 8.dp, bottom = 12.dp),
-                contentAlignment = androidx.compose.ui.Alignment.Center
+                contentAlignment = Alignment.Center
             ) {
                 // When the D-pad is hidden, the hint is shown in its place so the bottom area
                 // keeps content in swipe-only mode.
@@ -247,7 +252,7 @@ fun GameScreen(
             // starts for it; the queue is drained one banner per 2.8 seconds while this screen
             // stays composed.
             LaunchedEffect(banner) {
-                kotlinx.coroutines.delay(2800)
+                delay(2800)
                 viewModel.dismissUnlockBanner()
             }
         }
@@ -256,38 +261,38 @@ fun GameScreen(
 
 @Composable
 private fun UnlockBannerCard(
-    banner: com.zennetor.app.ui.game.UnlockBanner,
-    accent: androidx.compose.ui.graphics.Color,
+    banner: UnlockBanner,
+    accent: Color,
     modifier: Modifier = Modifier
 ) {
     Box(
         modifier = modifier
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp))
-            .background(androidx.compose.ui.graphics.Color(0xE60A1428))
+            .clip(RoundedCornerShape(16.dp))
+            .background(Color(0xE60A1428))
             .border(
                 1.5.dp, accent,
-                androidx.compose.foundation.shape.RoundedCornerShape(16.dp)
+                RoundedCornerShape(16.dp)
             )
             .padding(horizontal = 20.dp, vertical = 12.dp)
     ) {
-        androidx.compose.foundation.layout.Row(
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
-            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            androidx.compose.material3.Text(text = banner.icon, fontSize = 30.sp)
-            androidx.compose.foundation.layout.Column {
-                androidx.compose.material3.Text(
+            Text(text = banner.icon, fontSize = 30.sp)
+            Column {
+                Text(
                     text = banner.title.uppercase(),
                     color = accent,
                     fontSize = 11.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+                    fontWeight = FontWeight.ExtraBold,
                     letterSpacing = 2.sp
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = banner.subtitle,
-                    color = androidx.compose.ui.graphics.Color.White,
+                    color = Color.White,
                     fontSize = 15.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                    fontWeight = FontWeight.Bold
                 )
             }
         }
@@ -308,14 +313,14 @@ private fun LaunchedInitialise(viewModel: GameViewModel, widthPx: Float, heightP
 }
 
 @Composable
-private fun SwipeHint(modifier: Modifier, accent: androidx.compose.ui.graphics.Color) {
+private fun SwipeHint(modifier: Modifier, accent: Color) {
     Box(
         modifier = modifier
             .size(width = 160.dp, height = 56.dp)
             .clip(RoundedCornerShape(28.dp))
             .background(accent.copy(alpha = 0.1f))
             .border(1.dp, accent.copy(alpha = 0.4f), RoundedCornerShape(28.dp)),
-        contentAlignment = androidx.compose.ui.Alignment.Center
+        contentAlignment = Alignment.Center
     ) {
         Text(
             text = "👆 SWIPE",
@@ -333,8 +338,8 @@ private fun SwipeHint(modifier: Modifier, accent: androidx.compose.ui.graphics.C
 @Composable
 private fun DPad(
     modifier: Modifier,
-    accent: androidx.compose.ui.graphics.Color,
-    onDirection: (com.zennetor.app.domain.model.Direction) -> Unit
+    accent: Color,
+    onDirection: (Direction) -> Unit
 ) {
     // Each 70dp button is offset by 110dp padding, half of the 220dp box, pushing it to its edge
     // of the box around the 60dp centre disc.
@@ -345,28 +350,28 @@ private fun DPad(
             icon = Icons.Filled.ArrowUpward,
             accent = accent,
             modifier = Modifier.align(Alignment.TopCenter).padding(bottom = 110.dp).size(70.dp),
-            onClick = { AppLogger.userAction("game.dpad.up"); onDirection(com.zennetor.app.domain.model.Direction.Up) }
+            onClick = { AppLogger.userAction("game.dpad.up"); onDirection(Direction.Up) }
         )
         // Down
         DPadButton(
             icon = Icons.Filled.ArrowDownward,
             accent = accent,
             modifier = Modifier.align(Alignment.BottomCenter).padding(top = 110.dp).size(70.dp),
-            onClick = { AppLogger.userAction("game.dpad.down"); onDirection(com.zennetor.app.domain.model.Direction.Down) }
+            onClick = { AppLogger.userAction("game.dpad.down"); onDirection(Direction.Down) }
         )
         // Left
         DPadButton(
             icon = Icons.AutoMirrored.Filled.ArrowBack,
             accent = accent,
             modifier = Modifier.align(Alignment.CenterStart).padding(end = 110.dp).size(70.dp),
-            onClick = { AppLogger.userAction("game.dpad.left"); onDirection(com.zennetor.app.domain.model.Direction.Left) }
+            onClick = { AppLogger.userAction("game.dpad.left"); onDirection(Direction.Left) }
         )
         // Right
         DPadButton(
             icon = Icons.AutoMirrored.Filled.ArrowForward,
             accent = accent,
             modifier = Modifier.align(Alignment.CenterEnd).padding(start = 110.dp).size(70.dp),
-            onClick = { AppLogger.userAction("game.dpad.right"); onDirection(com.zennetor.app.domain.model.Direction.Right) }
+            onClick = { AppLogger.userAction("game.dpad.right"); onDirection(Direction.Right) }
         )
         // Center pivot disc
         Box(
@@ -380,16 +385,16 @@ private fun DPad(
 @Composable
 private fun DPadButton(
     icon: ImageVector,
-    accent: androidx.compose.ui.graphics.Color,
+    accent: Color,
     modifier: Modifier,
     onClick: () -> Unit
 ) {
     Box(
         modifier = modifier
             .clip(CircleShape)
-            .background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.06f))
+            .background(Color.White.copy(alpha = 0.06f))
             .pointerInput(Unit) { detectTapGestures(onTap = { onClick() }) },
-        contentAlignment = androidx.compose.ui.Alignment.Center
+        contentAlignment = Alignment.Center
     ) {
         Box(
             modifier = Modifier
@@ -397,11 +402,11 @@ private fun DPadButton(
                 .padding(8.dp)
                 .clip(CircleShape)
                 .background(
-                    androidx.compose.ui.graphics.Brush.radialGradient(
-                        colors = listOf(accent.copy(alpha = 0.25f), androidx.compose.ui.graphics.Color.Transparent)
+                    Brush.radialGradient(
+                        colors = listOf(accent.copy(alpha = 0.25f), Color.Transparent)
                     )
                 ),
-            contentAlignment = androidx.compose.ui.Alignment.Center
+            contentAlignment = Alignment.Center
         ) {
             Icon(
                 icon,

@@ -8,6 +8,8 @@ package com.zennetor.app.ui.themes
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import com.zennetor.app.domain.model.BestScores
+import com.zennetor.app.domain.model.PlayerStats
 import com.zennetor.app.domain.model.Theme
 import com.zennetor.app.domain.model.ThemeProgression
 
@@ -16,8 +18,8 @@ internal class ThemeItemContent(
     private val unlockedIds: Set<String>,
     private val currentThemeId: String?,
     private val onSelect: (Theme) -> Unit,
-    private val stats: State<com.zennetor.app.domain.model.PlayerStats>,
-    private val bests: State<com.zennetor.app.domain.model.BestScores>
+    private val stats: State<PlayerStats>,
+    private val bests: State<BestScores>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
