@@ -27,7 +27,7 @@ abstract class AppTest {
      * Robolectric restarts SystemClock for each test: a press from an earlier test would block ours.
      */
     @Before fun forgetEarlierBackPresses() =
-        Class.forName("com.zennetor.app.MainActivityKtKt").getDeclaredField("lastPopMs")
+        Class.forName("com.zennetor.app.SafeNavigationKt").getDeclaredField("lastPopMs")
             .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
     /** The menu loop runs on its own threads: stop it so that it does not play into the next test. */
