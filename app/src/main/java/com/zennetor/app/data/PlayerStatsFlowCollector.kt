@@ -16,11 +16,11 @@ class PlayerStatsFlowCollector(
         } else {
             // Unparseable stored stats fall back to defaults rather than failing the flow.
             val stats = runCatching { repository.parseStats(rawStats) }.getOrDefault(PlayerStats())
-            val legacyAchievements = value[PreferencesRepository.Keys.UNLOCKED_ACHIEVEMENTS]
+            val storedAchievements = value[PreferencesRepository.Keys.UNLOCKED_ACHIEVEMENTS]
             // Achievements always come from the separate achievements key, replacing whatever the
             // parsed stats held; blank, missing or unparseable values give an empty list.
             stats.copy(
-                achievementsUnlocked = legacyAchievements
+                achievementsUnlocked = storedAchievements
                     .takeUnless { it.isNullOrBlank() }
                     ?.let { raw -> runCatching { repository.parseAchievements(raw) }.getOrDefault(emptyList()) }
                     ?: emptyList(),

@@ -183,14 +183,14 @@ class GameEngine(
             }
         }
 
-        val atTail = newHead == food.pos
-        val shieldHit = activePowerUp == PowerUp.SHIELD
+        val eatsFood = newHead == food.pos
+        val shielded = activePowerUp == PowerUp.SHIELD
 
         // --- Collision: self -----------------------------------------
-        if (!shieldHit) {
+        if (!shielded) {
             // When the head lands on food the tail stays, so the last segment is checked too;
             // otherwise the tail moves away and is skipped.
-            val bodyLimit = if (atTail) snake.body.size else snake.body.size - 1
+            val bodyLimit = if (eatsFood) snake.body.size else snake.body.size - 1
             for (i in 0 until bodyLimit) {
                 if (snake.body[i] == newHead) { handleDeath(wallHit = false); return }
             }
@@ -198,7 +198,7 @@ class GameEngine(
 
         // --- Move ----------------------------------------------------
         snake = snake.withHead(newHead)
-        if (!atTail) {
+        if (!eatsFood) {
             snake = snake.withTrimmedTail()
         } else if (snake.length > maxLength) {
             maxLength = snake.length
@@ -210,7 +210,7 @@ class GameEngine(
             particleSystem.spawnTrail(px, py, theme.particleColor, theme.foodGlow)
         }
 
-        if (atTail) eat(newHead)
+        if (eatsFood) eat(newHead)
     }
 
     private fun eat(pos: GridPos) {

@@ -130,13 +130,13 @@ class ParticleSystem(private val random: Random = Random.Default) {
     fun update(dt: Float) {
         if (_particles.isEmpty()) return
         val gravity = 120f
-        val it = _particles.iterator()
-        while (it.hasNext()) {
-            val p = it.next()
+        val iterator = _particles.iterator()
+        while (iterator.hasNext()) {
+            val p = iterator.next()
             p.life -= dt
             // The removal goes through the iterator, which is the only way to delete from an
             // ArrayList mid-traversal. An expired particle is dropped before it moves.
-            if (p.life <= 0f) { it.remove(); continue }
+            if (p.life <= 0f) { iterator.remove(); continue }
             p.x += p.vx * dt
             p.y += p.vy * dt
             // gravity and slight horizontal damping

@@ -249,7 +249,7 @@ class GameViewModel(
         val newElapsed = (snap.elapsedMs / 1000).toInt()
         // The remaining seconds round up, so 1001 ms shows as 2 and 1 ms as 1. The value is 0 only
         // when no power-up is active.
-        val newPUSec = if (snap.activePowerUp != null)
+        val newPowerUpSec = if (snap.activePowerUp != null)
             ((snap.powerUpRemainingMs + 999) / 1000).toInt() else 0
 
         // uiState is only replaced when a displayed field changes, which avoids a recomposition on
@@ -262,7 +262,7 @@ class GameViewModel(
             snap.combo != uiState.combo ||
             newElapsed != uiState.elapsedSec ||
             snap.activePowerUp != uiState.activePowerUp ||
-            newPUSec != uiState.powerUpRemainingSec
+            newPowerUpSec != uiState.powerUpRemainingSec
 
         if (needsUpdate) {
             uiState = uiState.copy(
@@ -273,7 +273,7 @@ class GameViewModel(
                 combo = snap.combo,
                 elapsedSec = newElapsed,
                 activePowerUp = snap.activePowerUp,
-                powerUpRemainingSec = newPUSec
+                powerUpRemainingSec = newPowerUpSec
             )
         }
     }

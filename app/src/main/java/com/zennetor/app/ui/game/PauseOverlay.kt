@@ -42,7 +42,7 @@ import com.zennetor.app.ui.components.NeonButton
 
 /**
  * The accent colour defaults to the theme primary and is reused for the title, the resume button's
- * primary and the quit button's flanking, so one argument recolours the whole overlay.
+ * accentColor and the quit button's secondaryAccent, so one argument recolours the whole overlay.
  */
 @Composable
 fun PauseOverlay(

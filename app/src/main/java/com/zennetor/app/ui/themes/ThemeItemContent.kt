@@ -1,7 +1,7 @@
 /*
  * Renders the lazy-list row for the theme at an index by working out its lock, selection and
  * unlock-progress state and passing these to ThemeCard. Only locked themes look up a
- * ThemeProgression hint.
+ * ThemeProgression requirement.
  */
 package com.zennetor.app.ui.themes
 
@@ -27,13 +27,13 @@ internal class ThemeItemContent(
         // Default-unlocked themes count as unlocked even when their id is absent from unlockedIds.
         val unlocked = theme.unlockedByDefault || theme.id in unlockedIds
         val selected = currentThemeId == theme.id
-        val hint = if (unlocked) null else ThemeProgression.forTheme(theme.id)
-        val req      = hint?.description
-        // Zero when there is no hint or no current function; toInt truncates, so 2.9 shows as 2.
-        val progCur  = hint?.current?.let { it(stats.value, bests.value) }?.toInt() ?: 0
-        val progTot  = hint?.target ?: 0
+        val requirement = if (unlocked) null else ThemeProgression.forTheme(theme.id)
+        val requirementText = requirement?.description
+        // Zero when there is no requirement.
+        val progressCurrent = requirement?.current?.let { it(stats.value, bests.value) } ?: 0
+        val progressTarget = requirement?.target ?: 0
 
-        ThemeCard(theme, unlocked, selected, req, progCur, progTot) {
+        ThemeCard(theme, unlocked, selected, requirementText, progressCurrent, progressTarget) {
             // Taps on locked cards are ignored.
             if (unlocked) onSelect(theme)
         }
