@@ -36,19 +36,15 @@ internal class MenuDestination(
         // Takes the highest best score across all difficulties: best scores of 12 and 30 give 30,
         // and an empty map gives 0.
         val bestScore = bestByDiff.value.values.maxOrNull() ?: 0
-        // Counts unlocked theme ids, and because they are held in a Set, no id is counted twice.
-        val unlockedCount = unlockedIds.value.size
-        val totalThemes = Theme.All.size
-        val soundOn = soundEnabled.value
-        val hapticOn = hapticEnabled.value
 
         MenuScreen(
             currentHighScore = bestScore,
             selectedTheme = selectedTheme,
-            unlockedThemeCount = unlockedCount,
-            totalThemeCount = totalThemes,
-            soundEnabled = soundOn,
-            hapticEnabled = hapticOn,
+            // Counts unlocked theme ids, and because they are held in a Set, no id is counted twice.
+            unlockedThemeCount = unlockedIds.value.size,
+            totalThemeCount = Theme.All.size,
+            soundEnabled = soundEnabled.value,
+            hapticEnabled = hapticEnabled.value,
             onPlay = { diff ->
                 AppLogger.userAction("nav.play", "difficulty=${diff.name}")
                 pendingDifficulty.value = diff

@@ -141,7 +141,7 @@ object AppLogger {
      */
     fun userAction(action: String, detail: String = "") {
         // A blank detail is dropped; otherwise "open" with "menu" gives "open (menu)".
-        val msg = if (detail.isBlank()) "$action" else "$action ($detail)"
+        val msg = if (detail.isBlank()) action else "$action ($detail)"
         Log.d(LOGCAT_TAG, "[USER_ACTION] $msg")
         enqueue(formatLine("USER ", "ACTION", msg))
     }

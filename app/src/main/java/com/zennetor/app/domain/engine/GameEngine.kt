@@ -96,7 +96,7 @@ class GameEngine(
         }
         // Cells aim for targetCells across the width but are capped so at least 12 columns and 20
         // rows fit; e.g. 1080x1920 on Normal gives 54 px cells, 20x35.
-        val size = maxOf(heightPx / 36f, widthPx / targetCells.toFloat())
+        val size = maxOf(heightPx / 36f, widthPx / targetCells)
             .let { minOf(it, widthPx / 12f, heightPx / 20f) }
         cellSize = size
         cols = (widthPx / size).toInt().coerceAtLeast(12)

@@ -343,8 +343,7 @@ private fun DPad(
 ) {
     // Each 70dp button is offset by 110dp padding, half of the 220dp box, pushing it to its edge
     // of the box around the 60dp centre disc.
-    val size = 220.dp
-    Box(modifier = modifier.size(size)) {
+    Box(modifier = modifier.size(220.dp)) {
         // Up
         DPadButton(
             icon = Icons.Filled.ArrowUpward,

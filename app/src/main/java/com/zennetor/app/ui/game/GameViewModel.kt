@@ -279,8 +279,7 @@ class GameViewModel(
     }
 
     private fun processEvents() {
-        val events = engine.drainEvents()
-        for (event in events) {
+        for (event in engine.drainEvents()) {
             when (event) {
                 is GameEvent.Eat -> {
                     try { app.sound.playEatSafe() } catch (t: Throwable) { AppLogger.error("GameViewModel", "playEatSafe failed", t) }
